@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's BlockPos: not the real class.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public BlockPos below() { return new BlockPos(x, y - 1, z); }
+}

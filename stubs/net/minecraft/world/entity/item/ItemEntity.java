@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's ItemEntity: not the real class; an item stack lying in the level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item = ItemStack.EMPTY;
+
+    public ItemEntity(EntityType<?> type, Level level) { super(type, level); }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        this(EntityType.ITEM, level);
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack getItem() { return item; }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) { tag.put("Item", item.save(registryAccess())); }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) { item = ItemStack.parseOptional(registryAccess(), tag.getCompound("Item")); }
+}

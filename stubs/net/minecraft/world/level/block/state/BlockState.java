@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BlockState: not the real class.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public record BlockState(Block block) {
+    public boolean isAir() { return block == Blocks.AIR; }
+    public boolean is(Block other) { return block == other; }
+}
