@@ -1,0 +1,73 @@
+package com.torlevan;
+
+import com.torlevan.example.Example;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** The mod loaded once per test run, as the example loads it, and the scenes the tests share. */
+final class TestHost {
+    static final ModContainer CONTAINER = Example.load(Path.of("target", "no-config"));
+
+    /** Undoes what a test may leave behind: config values, Butchery's container, the client's player. */
+    @SuppressWarnings("unchecked")
+    static void reset() {
+        for (ModConfigSpec.ConfigValue<?> value : Config.SPEC.getValues()) ((ModConfigSpec.ConfigValue<Object>) value).set(value.getDefault());
+        ModList.get().unload("butchery");
+        Minecraft.getInstance().player = null;
+    }
+
+    static <L extends Level> L floor(L level) {
+        for (int x = -2; x <= 2; x++) {
+            for (int z = -2; z <= 2; z++) level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
+        }
+        return level;
+    }
+
+    static Mob spawn(Level level, EntityType<Mob> type) {
+        Mob mob = type.create(level);
+        mob.setPos(0.5, 1, 0.5);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    /** Kills a mob of the type on a stone floor; returns the carcass it left. */
+    static CarcassEntity carcass(ServerLevel level, EntityType<Mob> type) {
+        spawn(level, type).die(new DamageSource(null));
+        return level.getAllEntities().stream().filter(CarcassEntity.class::isInstance).map(CarcassEntity.class::cast).findFirst().orElseThrow();
+    }
+
+    static ServerPlayer player(ServerLevel level, ItemStack tool) {
+        ServerPlayer player = new ServerPlayer(level);
+        player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        return player;
+    }
+
+    /** Clicks the carcass until it is flayed, 20 ticks apart. */
+    static void flay(CarcassEntity carcass, ServerPlayer player) {
+        while (!carcass.isRemoved()) {
+            carcass.interact(player, InteractionHand.MAIN_HAND);
+            for (int tick = 0; tick < 20; tick++) carcass.level().tick();
+        }
+    }
+
+    static List<ItemStack> ground(Level level) {
+        return level.getAllEntities().stream().filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).getItem()).toList();
+    }
+}
