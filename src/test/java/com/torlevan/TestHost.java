@@ -4,9 +4,15 @@ import com.torlevan.example.Example;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -14,6 +20,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -48,9 +55,11 @@ final class TestHost {
     }
 
     /** Kills a mob of the type on a stone floor; returns the carcass it left. */
-    static CarcassEntity carcass(ServerLevel level, EntityType<Mob> type) {
-        spawn(level, type).die(new DamageSource(null));
-        return level.getAllEntities().stream().filter(CarcassEntity.class::isInstance).map(CarcassEntity.class::cast).findFirst().orElseThrow();
+    static CarcassEntity carcass(ServerLevel level, EntityType<Mob> type) { return die(spawn(level, type)); }
+
+    static CarcassEntity die(Mob mob) {
+        mob.die(new DamageSource(null));
+        return mob.level().getAllEntities().stream().filter(CarcassEntity.class::isInstance).map(CarcassEntity.class::cast).findFirst().orElseThrow();
     }
 
     static ServerPlayer player(ServerLevel level, ItemStack tool) {
@@ -65,6 +74,19 @@ final class TestHost {
             carcass.interact(player, InteractionHand.MAIN_HAND);
             for (int tick = 0; tick < 20; tick++) carcass.level().tick();
         }
+    }
+
+    /** The loot a carcass holds, read from its saved data. */
+    static List<Item> loot(CarcassEntity carcass) {
+        ListTag saved = carcass.saveWithoutId(new CompoundTag()).getList("Loot", 10);
+        return IntStream.range(0, saved.size()).mapToObj(i -> ItemStack.parseOptional(carcass.registryAccess(), saved.getCompound(i)).getItem()).toList();
+    }
+
+    /** Registers an item of Butchery's, as that mod would, and returns it. */
+    static Item butchery(String path) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("butchery", path);
+        Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties()));
+        return BuiltInRegistries.ITEM.get(id);
     }
 
     static List<ItemStack> ground(Level level) {
