@@ -31,8 +31,6 @@ public class OptionInstance<T> {
         this.onValueUpdate = onValueUpdate;
     }
 
-    public T get() { return value; }
-
     public void set(T newValue) {
         if (newValue.equals(value)) return;
         value = newValue;

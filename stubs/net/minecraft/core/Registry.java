@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,7 @@ import net.minecraft.tags.TagKey;
 
 import org.jetbrains.annotations.Nullable;
 
-public class Registry<T> implements Iterable<T> {
+public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final @Nullable ResourceLocation defaultKey;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
@@ -33,7 +32,6 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public @Nullable ResourceLocation getKey(T value) { return ids.get(value); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
@@ -55,7 +53,4 @@ public class Registry<T> implements Iterable<T> {
     public boolean isInTag(TagKey<T> tag, T value) { return tags.getOrDefault(tag, List.of()).contains(value); }
 
     private Holder.Reference<T> holder(T value) { return new Holder.Reference<>(ResourceKey.create(key, ids.get(value)), value); }
-
-    @Override
-    public Iterator<T> iterator() { return byId.values().iterator(); }
 }

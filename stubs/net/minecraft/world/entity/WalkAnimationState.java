@@ -5,5 +5,4 @@ public class WalkAnimationState {
     private float speed;
 
     public void setSpeed(float speed) { this.speed = speed; }
-    public float speed() { return speed; }
 }

@@ -35,13 +35,11 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
-    public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.isInTag(tag, getItem()); }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void grow(int amount) { count += amount; }
     public void shrink(int amount) { count -= amount; }
     public int getMaxStackSize() { return item.maxStackSize; }
-    public int getMaxDamage() { return item.maxDamage; }
     public int getDamageValue() { return damage; }
 
     /** Wears a damageable item; at its durability the stack shrinks and onBreak is told which item broke. */

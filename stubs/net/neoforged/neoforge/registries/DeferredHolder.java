@@ -17,8 +17,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.id = id;
     }
 
-    public ResourceLocation getId() { return id; }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -30,7 +30,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
 
     public void onClick(double mouseX, double mouseY) { }

@@ -39,7 +39,5 @@ public abstract class Screen implements ContainerEventHandler {
     @Override
     public List<? extends GuiEventListener> children() { return children; }
 
-    public Component getTitle() { return title; }
-
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { }
 }
