@@ -114,7 +114,7 @@ public class ConfigurationScreen extends Screen {
             }
             if (current instanceof List<?> list) {
                 return new Element(getTranslationComponent(key), getTooltipComponent(key, null), new Button(0, 0, 150, 20, getTranslationComponent(key),
-                        button -> minecraft.setScreen(new ConfigurationListScreen<>(this, getTranslationComponent(key), list))), false);
+                        button -> minecraft.setScreen(new ConfigurationListScreen<>(getTranslationComponent(key), list))), false);
             }
             Object[] constants = current.getClass().getEnumConstants();
             return optionElement(key, (caption, constant) -> Component.literal(constant.toString()), new Custom<>(List.of(constants)), value::get, value::set);
@@ -164,7 +164,7 @@ public class ConfigurationScreen extends Screen {
     public static class ConfigurationListScreen<T> extends Screen {
         private final List<T> values;
 
-        public ConfigurationListScreen(Screen parent, Component title, List<T> values) {
+        public ConfigurationListScreen(Component title, List<T> values) {
             super(title);
             this.values = values;
         }
