@@ -28,6 +28,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -79,9 +80,7 @@ public final class Example {
                         .orElseThrow(() -> new IllegalArgumentException("unknown enchantment: " + enchantment[0])),
                         enchantment.length > 1 ? Integer.parseInt(enchantment[1]) : 1);
             }
-            for (int x = -2; x <= 2; x++) {
-                for (int z = -2; z <= 2; z++) level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
-            }
+            floor(level);
             mob.setPos(0.5, 1, 0.5);
             level.addFreshEntity(mob);
             mob.die(new DamageSource(null));
@@ -95,15 +94,12 @@ public final class Example {
     }
 
     private static void flay(ServerLevel level, ItemStack tool, PrintStream out) {
-        CarcassEntity carcass = level.getAllEntities().stream().filter(CarcassEntity.class::isInstance).map(CarcassEntity.class::cast).findFirst().orElse(null);
+        CarcassEntity carcass = carcass(level);
         if (carcass == null) {
             out.println("no carcass was left");
             return;
         }
-        List<ItemStack> loot = new ArrayList<>();
-        ListTag saved = carcass.saveWithoutId(new CompoundTag()).getList("Loot", 10);
-        for (int i = 0; i < saved.size(); i++) loot.add(ItemStack.parseOptional(level.registryAccess(), saved.getCompound(i)));
-        out.println("carcass of " + carcass.getOriginalEntityNbt().getString("id") + " holding " + loot + ", " + carcass.getRequiredHits() + " hits needed");
+        out.println("carcass of " + carcass.getOriginalEntityNbt().getString("id") + " holding " + loot(carcass) + ", " + carcass.getRequiredHits() + " hits needed");
         ServerPlayer player = new ServerPlayer(level);
         player.setItemInHand(InteractionHand.MAIN_HAND, tool);
         for (int click = 1; click <= carcass.getRequiredHits() && !carcass.isRemoved(); click++) {
@@ -113,7 +109,28 @@ public final class Example {
         }
     }
 
-    private static List<ItemStack> ground(ServerLevel level) {
+    /** Lays a stone floor at y = 0 from -2 to 2 around the origin. */
+    public static <L extends Level> L floor(L level) {
+        for (int x = -2; x <= 2; x++) {
+            for (int z = -2; z <= 2; z++) level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
+        }
+        return level;
+    }
+
+    public static @Nullable CarcassEntity carcass(Level level) {
+        return level.getAllEntities().stream().filter(CarcassEntity.class::isInstance).map(CarcassEntity.class::cast).findFirst().orElse(null);
+    }
+
+    /** The loot a carcass holds, read from its saved data. */
+    public static List<ItemStack> loot(CarcassEntity carcass) {
+        List<ItemStack> loot = new ArrayList<>();
+        ListTag saved = carcass.saveWithoutId(new CompoundTag()).getList("Loot", 10);
+        for (int i = 0; i < saved.size(); i++) loot.add(ItemStack.parseOptional(carcass.registryAccess(), saved.getCompound(i)));
+        return loot;
+    }
+
+    /** The items lying on the ground. */
+    public static List<ItemStack> ground(Level level) {
         return level.getAllEntities().stream().filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).getItem()).toList();
     }
 }

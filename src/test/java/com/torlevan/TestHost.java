@@ -4,14 +4,11 @@ import com.torlevan.example.Example;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.IntStream;
+import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,11 +16,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -40,12 +35,7 @@ final class TestHost {
         Minecraft.getInstance().player = null;
     }
 
-    static <L extends Level> L floor(L level) {
-        for (int x = -2; x <= 2; x++) {
-            for (int z = -2; z <= 2; z++) level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
-        }
-        return level;
-    }
+    static <L extends Level> L floor(L level) { return Example.floor(level); }
 
     static Mob spawn(Level level, EntityType<Mob> type) {
         Mob mob = type.create(level);
@@ -59,7 +49,7 @@ final class TestHost {
 
     static CarcassEntity die(Mob mob) {
         mob.die(new DamageSource(null));
-        return mob.level().getAllEntities().stream().filter(CarcassEntity.class::isInstance).map(CarcassEntity.class::cast).findFirst().orElseThrow();
+        return Objects.requireNonNull(Example.carcass(mob.level()));
     }
 
     static ServerPlayer player(ServerLevel level, ItemStack tool) {
@@ -76,11 +66,7 @@ final class TestHost {
         }
     }
 
-    /** The loot a carcass holds, read from its saved data. */
-    static List<Item> loot(CarcassEntity carcass) {
-        ListTag saved = carcass.saveWithoutId(new CompoundTag()).getList("Loot", 10);
-        return IntStream.range(0, saved.size()).mapToObj(i -> ItemStack.parseOptional(carcass.registryAccess(), saved.getCompound(i)).getItem()).toList();
-    }
+    static List<Item> loot(CarcassEntity carcass) { return Example.loot(carcass).stream().map(ItemStack::getItem).toList(); }
 
     /** Registers an item of Butchery's, as that mod would, and returns it. */
     static Item butchery(String path) {
@@ -89,7 +75,5 @@ final class TestHost {
         return BuiltInRegistries.ITEM.get(id);
     }
 
-    static List<ItemStack> ground(Level level) {
-        return level.getAllEntities().stream().filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).getItem()).toList();
-    }
+    static List<ItemStack> ground(Level level) { return Example.ground(level); }
 }
