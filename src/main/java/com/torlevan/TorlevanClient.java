@@ -232,7 +232,7 @@ public class TorlevanClient {
                 if (item != null && item != net.minecraft.world.item.Items.AIR) {
                     stack = new net.minecraft.world.item.ItemStack(item);
                 } else {
-                    net.minecraft.world.entity.EntityType<?> entityType = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.get(rl);
+                    net.minecraft.world.entity.EntityType<?> entityType = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getOptional(rl).orElse(null);
                     if (entityType != null) {
                         net.minecraft.world.item.SpawnEggItem egg = net.minecraft.world.item.SpawnEggItem.byId(entityType);
                         if (egg != null) {
