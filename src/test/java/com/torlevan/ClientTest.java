@@ -44,7 +44,7 @@ class ClientTest {
         minecraft.player = new LocalPlayer(level);
     }
 
-    // ── J7: drawing the carcass ───────────────────────────────────────────────
+    // ── Drawing the carcass ───────────────────────────────────────────────────
 
     /** A cow's carcass on the client, turned by 90°. */
     private CarcassEntity carcass() {
@@ -93,7 +93,7 @@ class ClientTest {
         assertTrue(new Vector3f(x, y, z).distance(actual) < 1e-4, actual::toString);
     }
 
-    // ── J8: the config screen ─────────────────────────────────────────────────
+    // ── The config screen ─────────────────────────────────────────────────────
 
     /** Opens the mod's config screen as the mod list does, then its common section. */
     private Screen section() {
@@ -131,7 +131,7 @@ class ClientTest {
         assertEquals(List.of(false, false, true), sliders(section));
     }
 
-    // ── J9: item icons ────────────────────────────────────────────────────────
+    // ── Item icons ────────────────────────────────────────────────────────────
 
     /** Opens the list editor of torlevanTools with the given texts in its first edit boxes. */
     private Screen tools(String... texts) {

@@ -47,7 +47,7 @@ class WorldTest {
     @BeforeEach
     void reset() { TestHost.reset(); }
 
-    // ── J2: carcass on death ──────────────────────────────────────────────────
+    // ── Carcass on death ──────────────────────────────────────────────────────
 
     @Test
     void aDyingMobBecomesACarcassHoldingItsDrops() {
@@ -102,7 +102,7 @@ class WorldTest {
         assertFalse(ModEvents.isFlayable(new ServerPlayer(level)));
     }
 
-    // ── J3: hits needed ───────────────────────────────────────────────────────
+    // ── Hits needed ───────────────────────────────────────────────────────────
 
     @Test
     void hitsNeededGrowWithTheMobsHealthAndSize() {
@@ -126,7 +126,7 @@ class WorldTest {
 
     private int cowHits() { return new CarcassEntity(level, TestHost.spawn(level, EntityType.COW)).getRequiredHits(); }
 
-    // ── J4: flaying ───────────────────────────────────────────────────────────
+    // ── Flaying ───────────────────────────────────────────────────────────────
 
     @Test
     void flayingWearsTheToolAndTheLastHitDropsTheLoot() {
@@ -243,7 +243,7 @@ class WorldTest {
 
     private static List<String> ids(Level level) { return items(level).stream().map(Item::toString).toList(); }
 
-    // ── J5: movement and end ──────────────────────────────────────────────────
+    // ── Movement and end ──────────────────────────────────────────────────────
 
     @Test
     void aCarcassFallsSlidesToRestAndOnTheClientThrowsDustWhenItLands() {
@@ -294,7 +294,7 @@ class WorldTest {
         assertTrue(carcass.isRemoved());
     }
 
-    // ── J6: saving ────────────────────────────────────────────────────────────
+    // ── Saving ────────────────────────────────────────────────────────────────
 
     @Test
     void aSavedCarcassLoadsBackWithItsMobSizeProgressHitsAndLoot() {
