@@ -544,8 +544,7 @@ public class CarcassEntity extends Entity {
 
             double angle = random.nextDouble() * Math.PI * 2;
             if (random.nextFloat() < 0.35f && sliceDir.lengthSqr() > 0.01) {
-                double biasAngle = Math.atan2(sliceDir.z, sliceDir.x) + (random.nextDouble() - 0.5) * 0.8;
-                angle = biasAngle;
+                angle = Math.atan2(sliceDir.z, sliceDir.x) + (random.nextDouble() - 0.5) * 0.8;
             }
             float vx = (float) (Math.cos(angle) * speed);
             float vz = (float) (Math.sin(angle) * speed);
